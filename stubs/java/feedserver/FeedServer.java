@@ -25,8 +25,7 @@ public class FeedServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			URI uri = exchange.getRequestURI();
-			String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-			File file = new File(new File(folder, host), uri.getPath());
+			File file = new File(new File(folder, uri.getHost()), uri.getPath());
 			if (file.isFile()) {
 				byte[] body = Files.readAllBytes(file.toPath());
 				exchange.sendResponseHeaders(200, body.length);
