@@ -95,8 +95,8 @@ public class FavoritesDataBase {
 					m_BasePath+ File.separator + m_DatabaseName,null,SQLiteDatabase.OPEN_READWRITE);
 			String sqlString="";					
 			sqlString += "INSERT INTO " +"Favorites"+" VALUES (";
-			// The new id is the current row count; for example, three rows give id 3.
-			sqlString += String.valueOf(GetFavoritesCount());
+			// The new id is one above the largest, so it is never one still in use; ids 0 and 2 give 3.
+			sqlString += "(SELECT IFNULL(MAX(id) + 1, 0) FROM Favorites)";
 			sqlString += ", ?, ?, ?, ?, ?, ?";
 			sqlString += ")";
 			// The six text values are bound as parameters, so quotes in them need no escaping.
@@ -132,6 +132,7 @@ public class FavoritesDataBase {
 			temp.SetContent(mCursor.getString(6));	
 			FavoritesList.add(temp);
 		}		
+		mCursor.close();
 		mSQLiteDB.close();
 		return FavoritesList;
 	}	
@@ -150,7 +151,7 @@ public class FavoritesDataBase {
 	}
 		
 	/**
-	 * Returns the number of rows, which is also the next id handed out by InsertCategoryTable.
+	 * Returns the number of rows.
 	 */
 	public int GetFavoritesCount() {
 		int count=0;		
@@ -159,6 +160,7 @@ public class FavoritesDataBase {
 		String sqlString="SELECT * FROM Favorites";
 		Cursor mCursor = mSQLiteDB.rawQuery(sqlString, null);		
 		count = mCursor.getCount();
+		mCursor.close();
 		mSQLiteDB.close();
 		return count;
 	}

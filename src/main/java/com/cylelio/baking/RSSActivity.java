@@ -445,8 +445,8 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 			counter = new MyCount(iRestCount*1000,1000);
 			counter.start();
 			rssRead.setVisibility(View.INVISIBLE);
-			adLayout.setVisibility(View.VISIBLE);
-			favoritesLayout.setVisibility(View.VISIBLE);
+			adLayout.setVisibility(View.INVISIBLE);
+			favoritesLayout.setVisibility(View.INVISIBLE);
 			kitchenTimer.setVisibility(View.VISIBLE);
 		}
 		else
@@ -515,6 +515,7 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPool.release();
 		if (listAdapter != null)
 			listAdapter.onDestroy();
 	}
@@ -616,8 +617,9 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 		// Percent of feeds that have an entry in the map, for example 3 of 4 gives 75.
 		final int progressStatus = (itemListMap.size()*100)/urlList.size();  
 		progressLoading.setProgress(progressStatus);
-		// The list is rebuilt only after every feed has reported, whether it succeeded or failed.
-		if(resultCount == urlList.size())
+		// The list is rebuilt once every feed has reported, whether it succeeded or failed, and on
+		// each later report, which a fetch started before the last one ended still sends.
+		if(resultCount >= urlList.size())
 		{
 			// 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
 			progressActivity.setVisibility(4);
@@ -625,17 +627,19 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 			finalList.clear();
 			// Feeds with 3 and 1 items give A0, B0, A1, A2. Which feed comes first follows HashMap
 			// order, which is not fixed.
-			int i = 0;
-			int maxIndex = getMaxIndex(itemListMap);           
-			Set<String> keySet = itemListMap.keySet(); 
-			// interleave the feeds: the i-th item of each feed in turn
-			while(i<maxIndex){
-				for(String key: keySet) {
-					if(i<itemListMap.get(key).size()) {
-						finalList.add(itemListMap.get(key).get(i));
+			synchronized (itemListMap) {
+				int i = 0;
+				int maxIndex = getMaxIndex(itemListMap);           
+				Set<String> keySet = itemListMap.keySet(); 
+				// interleave the feeds: the i-th item of each feed in turn
+				while(i<maxIndex){
+					for(String key: keySet) {
+						if(i<itemListMap.get(key).size()) {
+							finalList.add(itemListMap.get(key).get(i));
+						}
 					}
+					i++;
 				}
-				i++;
 			}
 			lytLoading.setVisibility(8);
 			listAdapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class RssAdapter extends BaseAdapter
 		//Limit line numbers shown in item summary to 4.
 		int numLines = 4;
 		String lineSeparator = System.getProperty("line.separator");
-		String[] lines = description.split(lineSeparator);
+		String[] lines = (description == null) ? new String[0] : description.split(lineSeparator);
 		numLines = (lines.length > numLines) ? numLines : lines.length;
 		if (numLines < lines.length)
 			needsEllipsis = true;

@@ -17,16 +17,16 @@ public class FavoritesDataBaseTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void idsComeFromTheRowCountAndDeleteTakesEveryRowWithTheId() {
+	public void aNewIdIsOneAboveTheLargestSoDeleteTakesOnlyItsRow() {
 		FavoritesDataBase db = new FavoritesDataBase(folder.getRoot() + "/kitchen", "newfavorites.db");
 		db.InitApplication();
 		for (String title : new String[] {"A", "B", "C"})
 			insert(db, title);
 		db.DeleteFavoritesItem(1);
 		insert(db, "D's");
-		assertEquals("0 A, 2 C, 2 D's", list(db));
+		assertEquals("0 A, 2 C, 3 D's", list(db));
 		db.DeleteFavoritesItem(2);
-		assertEquals("0 A", list(db));
+		assertEquals("0 A, 3 D's", list(db));
 	}
 
 	private static void insert(FavoritesDataBase db, String title) {

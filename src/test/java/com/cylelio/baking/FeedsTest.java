@@ -108,6 +108,7 @@ public class FeedsTest {
 		assertEquals(longText.substring(0, 250) + "...", description(longText, null));
 		assertEquals("1" + nl + "2" + nl + "3" + nl + "4...", description("1" + nl + "2" + nl + "3" + nl + "4" + nl + "5", null));
 		assertEquals("Knead well", description("  ", "<p>Knead <b>well</b></p>"));
+		assertEquals("", description(null, null));
 	}
 
 	@Test

@@ -132,6 +132,9 @@ public class KitchenTimerTest {
 		activity = Host.launch().get();
 		// It goes on from the 40 seconds left, less what the start took.
 		assertTrue(time(), time().matches("00 : 3\\d"));
+		// Only the timer shows, as after a tap on its tab.
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.favorites_view).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ad_view1).getVisibility());
 		run(41);
 		assertEquals("00 : 00", time());
 	}
