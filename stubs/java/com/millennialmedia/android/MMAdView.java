@@ -17,7 +17,7 @@ public class MMAdView extends View {
 	public MMAdView(Activity context, String apid, String adType, int refreshInterval, Hashtable<String, String> metaValues) {
 		super(context);
 		this.adType = adType;
-		Log.i("MMAdView", "ad requested: " + adType);
+		callForAd();
 	}
 
 	public MMAdView(Activity context, String apid, String adType, boolean testMode, Hashtable<String, String> metaValues) {
