@@ -482,7 +482,7 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 		mLoopSound = mPool.load(this, R.raw.timer_counting_down_loop, 1);
 		if (finalList.isEmpty())
 		{
-			lytLoading.setVisibility(0);
+			lytLoading.setVisibility(View.VISIBLE);
 			fetchRSS();
 		}
 		else 
@@ -621,9 +621,8 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 		// each later report, which a fetch started before the last one ended still sends.
 		if(resultCount >= urlList.size())
 		{
-			// 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
-			progressActivity.setVisibility(4);
-			btnRefresh.setVisibility(0);
+			progressActivity.setVisibility(View.INVISIBLE);
+			btnRefresh.setVisibility(View.VISIBLE);
 			finalList.clear();
 			// Feeds with 3 and 1 items give A0, B0, A1, A2. Which feed comes first follows HashMap
 			// order, which is not fixed.
@@ -641,7 +640,7 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 					i++;
 				}
 			}
-			lytLoading.setVisibility(8);
+			lytLoading.setVisibility(View.GONE);
 			listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -669,8 +668,8 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 
 	public void fetchRSS() {
 
-		progressActivity.setVisibility(0);
-		btnRefresh.setVisibility(4);
+		progressActivity.setVisibility(View.VISIBLE);
+		btnRefresh.setVisibility(View.INVISIBLE);
 		resultCount = 0;
 		lastUpdatedTimeStamp = System.currentTimeMillis();
 		// One thread per feed, all running at once, so results arrive in any order.

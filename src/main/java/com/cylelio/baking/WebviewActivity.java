@@ -65,7 +65,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 		progressWeb = (ProgressBar) findViewById(R.id.progressWeb);
 		WebView webView = (WebView) findViewById(R.id.webView);
 
-	    final SharedPreferences prefs = getSharedPreferences(PREF_FILE, 0);
+	    final SharedPreferences prefs = getSharedPreferences(PREF_FILE, MODE_PRIVATE);
         int mToast = prefs.getInt(DOUBLE_TAP_TOAST_COUNT, 1);
 
         if( mToast > 0 )
