@@ -114,16 +114,16 @@ public class RssAdapter extends BaseAdapter
 			public void onClick(View v) 
 			{
 				Intent openWebview =  new Intent(context, WebviewActivity.class);
-				openWebview.putExtra("com.cylelio.baking.Content", itemObj.getContent());
-				openWebview.putExtra("com.cylelio.baking.Title", itemObj.getTitle());
-				openWebview.putExtra("com.cylelio.baking.Url", itemObj.getLink().toString());
-				openWebview.putExtra("com.cylelio.baking.Desc", description);
-				openWebview.putExtra("com.cylelio.baking.Date", dateFormatter.format(itemObj.getPubdate()));		
+				openWebview.putExtra(Constants.BROWSER_CONTENT, itemObj.getContent());
+				openWebview.putExtra(Constants.BROWSER_TITLE, itemObj.getTitle());
+				openWebview.putExtra(Constants.BROWSER_URL, itemObj.getLink().toString());
+				openWebview.putExtra(Constants.BROWSER_DESC, description);
+				openWebview.putExtra(Constants.BROWSER_DATE, dateFormatter.format(itemObj.getPubdate()));		
 				try
 				{
 					URL imageUrl = itemObj.getImage();
 					if (imageUrl != null)
-						openWebview.putExtra("com.cylelio.baking.Image", imageUrl.toString());
+						openWebview.putExtra(Constants.BROWSER_IMAGE, imageUrl.toString());
 				}
 				catch(MalformedURLException e)
 				{
@@ -172,9 +172,9 @@ public class RssAdapter extends BaseAdapter
 		//If description length is > 250, chop of the remaining text
 		if(description!=null)
 		{
-			if(description.length()>250)
+			if(description.length()>Constants.DESC_MAX_LENGTH)
 			{
-				description = description.substring(0, 250);
+				description = description.substring(0, Constants.DESC_MAX_LENGTH);
 				needsEllipsis = true;
 			}
 
@@ -185,15 +185,15 @@ public class RssAdapter extends BaseAdapter
 		if ((description == null || description.trim().length() == 0) && content != null) 
 		{
 
-			int length = (content.length() > 250) ? 250 : content.length();
-			if(length == 250)
+			int length = (content.length() > Constants.DESC_MAX_LENGTH) ? Constants.DESC_MAX_LENGTH : content.length();
+			if(length == Constants.DESC_MAX_LENGTH)
 				needsEllipsis = true;
 			description = content.substring(0, length);
 
 		}
 
 		//Limit line numbers shown in item summary to 4.
-		int numLines = 4;
+		int numLines = Constants.DESC_MAX_LINES;
 		String lineSeparator = System.getProperty("line.separator");
 		String[] lines = (description == null) ? new String[0] : description.split(lineSeparator);
 		numLines = (lines.length > numLines) ? numLines : lines.length;

@@ -40,7 +40,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     private static final String DOUBLE_TAP_TOAST_COUNT = "double_tap_toast_count";
 	private Button btnShare;
 	private Button btnAddFavorites;	
-	private Facebook mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+	private Facebook mFacebook = new Facebook(C.FACEBOOK_APP_ID);
 	ProgressBar progressWeb;
 	
 	FavoritesDataBase		FavoritesDB ;
@@ -75,17 +75,17 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
         Bundle extras = getIntent().getExtras();
 
-        strContent = extras.getString("com.cylelio.baking.Content");
-        strUrl = extras.getString("com.cylelio.baking.Url");
-        strDate = extras.getString("com.cylelio.baking.Date");
-        strImage = extras.getString("com.cylelio.baking.Image");
-        strDesc = extras.getString("com.cylelio.baking.Desc");
+        strContent = extras.getString(Constants.BROWSER_CONTENT);
+        strUrl = extras.getString(Constants.BROWSER_URL);
+        strDate = extras.getString(Constants.BROWSER_DATE);
+        strImage = extras.getString(Constants.BROWSER_IMAGE);
+        strDesc = extras.getString(Constants.BROWSER_DESC);
 
 		String ext = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String basepath = ext + "/kitchen";
 		FavoritesDB = new FavoritesDataBase(basepath,"newfavorites.db");
 
-        strTitle = extras.getString("com.cylelio.baking.Title");
+        strTitle = extras.getString(Constants.BROWSER_TITLE);
 		webView.setWebViewClient(new InternalWebViewClient());
 
         webView.setWebChromeClient(new WebChromeClient() 
@@ -267,7 +267,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if (resultCode == Activity.RESULT_OK)
 	    {
-	        if (requestCode == 32665)
+	        if (requestCode == C.FACEBOOK_AUTH_CODE)
 	        {
 	            mFacebook.authorizeCallback(requestCode, resultCode, data);
 	        }
@@ -287,7 +287,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 	    }
 	    else
 	    {
-            if (requestCode == 32665)
+            if (requestCode == C.FACEBOOK_AUTH_CODE)
             {
                 mFacebook.authorizeCallback(requestCode, resultCode, data);
             }
