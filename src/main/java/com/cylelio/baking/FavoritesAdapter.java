@@ -148,7 +148,6 @@ public class FavoritesAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, WebviewActivity.class);						
 	            intent.putExtra(Constants.BROWSER_CONTENT, item.GetContent());
 	            intent.putExtra(Constants.BROWSER_TITLE, title);
-	            intent.putExtra(Constants.BROWSER_URL, url);	            
 	            intent.putExtra(Constants.BROWSER_URL, url);	 
 	            intent.putExtra(Constants.BROWSER_DESC, desc);
 	            intent.putExtra(Constants.BROWSER_DATE, date);

@@ -202,13 +202,12 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 	}
 
 	private void updateRotation(double mCurrentDegree) {
-		float curemDegree = new Float(mCurrentDegree);
 		Matrix matrix = new Matrix();
-		matrix.postRotate(curemDegree);
+		matrix.postRotate((float) mCurrentDegree);
 		Bitmap redrawnBitmap = Bitmap.createBitmap(orgNeedleBmp, 0, 0, orgNeedleBmp.getWidth(),
 				orgNeedleBmp.getHeight(), matrix, true);
 		imgNeedle.setImageBitmap(redrawnBitmap);
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) imgNeedle.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = imgNeedle.getLayoutParams();
 		// A rotated bitmap has a larger bounding box. Shifting the margins back by half the growth
 		// keeps the needle's center fixed. For example, at 90 degrees a 42x235 needle becomes
 		// about 235 wide, so the left margin moves about 96 px left.
@@ -237,8 +236,6 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 			// 540x960 display this gives x=30 and y=120.
 			x = (display.getWidth() - 480) / 2;
 			y = (display.getHeight() - 720) / 2;
-			ViewHeightRatio *= 1; 
-			ViewWidthRatio *= 1;
 		}
 		float ViewHeightDiff = 0;
 		float ViewWidthDiff = 0;
@@ -246,7 +243,7 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 		OrgNeedleHeight = OrgNeedleHeight * ViewHeightRatio - ViewHeightDiff;
 
 		ViewGroup.LayoutParams layoutParams;
-		layoutParams = (ViewGroup.LayoutParams) imgNeedle.getLayoutParams();
+		layoutParams = imgNeedle.getLayoutParams();
 		orgNeedleLeftMargin = ((ViewGroup.MarginLayoutParams)layoutParams).leftMargin;
 		orgNeedleTopMargin = ((ViewGroup.MarginLayoutParams)layoutParams).topMargin;
 		OrgNeedleCenterX = orgNeedleLeftMargin + x + OrgNeedleWidth / 2;
@@ -284,7 +281,6 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 			btnTimer.setBackgroundResource(R.drawable.timer_nor);
 			
 
-			favoritesList = new ArrayList<FavoritesList>();
 			favoritesList = FavoritesDB.SelectFavoritesTable();
 
 			favoritesAdapter = new FavoritesAdapter(this,favoritesList);
@@ -441,7 +437,6 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 		if(iRestCount != 0){
 			updateRotation((iRestCount/60+1)*6);
 			counter.cancel();
-			counter = null;
 			counter = new MyCount(iRestCount*1000,1000);
 			counter.start();
 			rssRead.setVisibility(View.INVISIBLE);
@@ -501,11 +496,8 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 			int i1 = r.nextInt(max - min + 1) + min;
 			Log.v(TAG, "Random was:"+ i1);
 			if(i1 == 7){
-				MMAdView interAdView = null;
-				if (interAdView == null) {
-					interAdView = new MMAdView(this, apid,
-							"MMFullScreenAdTransition", true, null);
-				}
+				MMAdView interAdView = new MMAdView(this, apid,
+						"MMFullScreenAdTransition", true, null);
 				interAdView.setId(1897808289);
 				interAdView.callForAd();
 			}
@@ -680,7 +672,6 @@ public class RSSActivity extends ListActivity implements OnTouchListener, OnClic
 
 	public void UpdateFavoritesList()
 	{
-		favoritesList = new ArrayList<FavoritesList>();
 		favoritesList = FavoritesDB.SelectFavoritesTable();
 
 		favoritesAdapter = new FavoritesAdapter(this,favoritesList);
