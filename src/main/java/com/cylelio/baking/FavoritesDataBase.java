@@ -114,7 +114,7 @@ public class FavoritesDataBase {
 	}	
 	
 	public ArrayList<FavoritesList> SelectFavoritesTable() {
-		ArrayList<FavoritesList> FavoritesList = new ArrayList<FavoritesList>();		
+		ArrayList<FavoritesList> favoritesList = new ArrayList<FavoritesList>();		
 		SQLiteDatabase mSQLiteDB = SQLiteDatabase.openDatabase(
 				m_BasePath+ File.separator + m_DatabaseName,null,SQLiteDatabase.OPEN_READWRITE);						
 		String sqlString="SELECT * FROM Favorites";
@@ -130,11 +130,11 @@ public class FavoritesDataBase {
 			temp.SetImage(mCursor.getString(4));
 			temp.SetUrl(mCursor.getString(5));
 			temp.SetContent(mCursor.getString(6));	
-			FavoritesList.add(temp);
+			favoritesList.add(temp);
 		}		
 		mCursor.close();
 		mSQLiteDB.close();
-		return FavoritesList;
+		return favoritesList;
 	}	
 	
 	public void DeleteFavoritesItem(int num) {

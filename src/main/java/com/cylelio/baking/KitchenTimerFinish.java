@@ -36,8 +36,8 @@ public class KitchenTimerFinish extends BroadcastReceiver{
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
         // This id differs from the running notification's 0x3fff, so both can show at once.
-        final int HELLO_ID = 0x4000;
-        nm.notify(HELLO_ID, notification);		
+        final int NOTIFICATION_ID = 0x4000;
+        nm.notify(NOTIFICATION_ID, notification);		
 	}
 
 }

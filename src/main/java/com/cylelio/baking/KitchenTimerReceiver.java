@@ -37,8 +37,8 @@ public class KitchenTimerReceiver extends BroadcastReceiver{
 
         // The id is fixed, so each broadcast replaces the earlier running notification instead of
         // adding another.
-        final int HELLO_ID = 0x3fff;
-        nm.notify(HELLO_ID, notification);		
+        final int NOTIFICATION_ID = 0x3fff;
+        nm.notify(NOTIFICATION_ID, notification);		
 	}
 
 }
