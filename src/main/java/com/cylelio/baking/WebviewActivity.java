@@ -208,7 +208,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-            if (Build.VERSION.SDK_INT > 8)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
                 mailIntent.putExtra(Intent.EXTRA_TEXT, strHtmlHeader+msg+strHtmlEnd);
             else
 			    mailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(strHtmlHeader+msg+strHtmlEnd));
